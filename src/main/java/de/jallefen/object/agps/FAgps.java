@@ -127,6 +127,8 @@ public class FAgps {
 				tSat.setSat_Raaw(Double.parseDouble(FUtil.getToEnd(tLine, ":")));
 			else if (tLine.startsWith("Argument"))
 				tSat.setSat_ArgoPerigee(Double.parseDouble(FUtil.getToEnd(tLine, ":")));
+			else if (tLine.startsWith("Mean Anom"))
+				tSat.setSat_MeanAnom(Double.parseDouble(FUtil.getToEnd(tLine, ":")));
 			else if (tLine.startsWith("Af0"))
 				tSat.setSat_Afzero(Double.parseDouble(FUtil.getToEnd(tLine, ":")));
 			else if (tLine.startsWith("Af1"))
@@ -161,7 +163,7 @@ public class FAgps {
 					tFileOut.write(tMime.getBytes());
 					tFileOut.flush();
 					tFileOut.close();
-					FFileUtils.moveFile(tFiles[1], mDataDir + "agps/status/archiv/stat" + (tInt - 1) + ".txt");
+					FFileUtils.moveFile(tFiles[1], mDataDir + "agps/status/archiv/stat" + tNum + ".txt");
 					FFileUtils.copyFile(mDataDir + "agps/status/stat" + tInt + ".txt", mDataDir + "agps/status/stat.txt");
 					System.out.println("Status file updated : " + tFile.getAbsolutePath());
 				} else {
@@ -203,7 +205,7 @@ public class FAgps {
 					tFileOut.write(tMime.getBytes());
 					tFileOut.flush();
 					tFileOut.close();
-					FFileUtils.moveFile(tFiles[1], mDataDir + "agps/almanac/archiv/yuma" + (tInt - 1) + ".txt");
+					FFileUtils.moveFile(tFiles[1], mDataDir + "agps/almanac/archiv/yuma" + tNum + ".txt");
 					FFileUtils.copyFile(mDataDir + "agps/almanac/yuma" + tInt + ".txt", mDataDir + "agps/almanac/yuma.txt");
 					System.out.println("Yuma file updated : " + tFile.getAbsolutePath());
 				} else {

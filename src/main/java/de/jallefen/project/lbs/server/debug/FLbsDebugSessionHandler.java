@@ -22,7 +22,7 @@ public class FLbsDebugSessionHandler extends IoHandlerAdapter
 	public void setIdleTime (int time)
 	{
 		
-		if (this.mIdleTime < 0) throw new IllegalArgumentException ("Idle time must be greater or equal to zero.");
+		if (time < 0) throw new IllegalArgumentException ("Idle time must be greater or equal to zero.");
 		
 		this.mLogger.debug ("Local tcp session idle time changed to {} seconds.", Integer.valueOf (time));
 		this.mIdleTime = time;		

@@ -1,0 +1,5 @@
+package de.jallefen.net.mina.common;
+
+public class SessionConfig
+{
+}
