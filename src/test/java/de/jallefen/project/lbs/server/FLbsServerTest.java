@@ -89,14 +89,12 @@ public class FLbsServerTest {
 				fail("connection within the limit closed");
 			} catch (SocketTimeoutException tEx) {
 			}
-			for (Socket tSocket : tSockets)
-				tSocket.close();
-			// the port is free for the next start only when the server closed all its sessions
-			waitForLog("FLbsServiceSessionHandler - Local tcp session closed", 101);
 		} finally {
 			for (Socket tSocket : tSockets)
 				tSocket.close();
 		}
+		// the port is free for the next start only when the server closed all its sessions
+		waitForLog("FLbsServiceSessionHandler - Local tcp session closed", 101);
 	}
 
 	@Test
