@@ -24,9 +24,11 @@ public class FFileUtils {
 		return tLines;
 	}
 
-	// the files directly in pDir, sorted by name, each as pDir + "/" + name
+	// the files directly in pDir, sorted by name, each as pDir + "/" + name; none when it can't be listed
 	public static String[] listSubFiles(String pDir) {
 		String[] tNames = new File(pDir).list();
+		if (tNames == null)
+			return new String[0];
 		Arrays.sort(tNames);
 		Vector<String> tFiles = new Vector<String>();
 		for (String tName : tNames)

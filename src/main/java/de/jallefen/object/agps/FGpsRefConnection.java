@@ -120,6 +120,9 @@ public class FGpsRefConnection implements Runnable {
 				while ((tLine = mInputStram.readLine()) != null) {
 					handleData(tLine);
 				}
+				// end of input: the receiver has closed the connection
+				mSocket.close();
+				mOutputStream = null;
 
 			} catch (Exception tE) {
 				tE.printStackTrace();

@@ -46,7 +46,8 @@ public class FNode {
 	public FNode node(String[] pPath) {
 		FNode tNode = this;
 		for (String tName : pPath)
-			tNode = tNode.node(tName);
+			if (tNode != null)
+				tNode = tNode.node(tName);
 		return tNode;
 	}
 

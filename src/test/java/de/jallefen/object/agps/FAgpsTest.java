@@ -2,6 +2,7 @@ package de.jallefen.object.agps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.jallefen.object.tree.FNode;
@@ -146,6 +147,11 @@ public class FAgpsTest {
 		// taken apart, these would run out of fields: both must be dropped
 		tCon.handleData("$GPGSA*00");
 		tCon.handleData("$GPGSA");
+		// the receiver closes: the connection's thread ends
+		mReceiver.setSoTimeout(5000);
+		mReceiver.accept().close();
+		tCon.mThread.join(5000);
+		assertFalse(tCon.mThread.isAlive());
 	}
 
 	@Test
