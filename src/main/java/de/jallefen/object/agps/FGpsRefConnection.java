@@ -20,7 +20,7 @@ public class FGpsRefConnection implements Runnable {
 	public Thread mThread;
 
 	protected java.net.Socket mSocket;
-	protected java.io.DataInputStream mInputStram;
+	protected java.io.DataInputStream mInputStream;
 	protected java.io.OutputStream mOutputStream;
 
 	private final Hashtable<String, FGpsSat> mSat;
@@ -49,7 +49,7 @@ public class FGpsRefConnection implements Runnable {
 
 			mSocket = new java.net.Socket(mServerName, Integer.parseInt(mServerPort));
 			mSocket.setSoTimeout(9999);
-			mInputStram = new java.io.DataInputStream(mSocket.getInputStream());
+			mInputStream = new java.io.DataInputStream(mSocket.getInputStream());
 			mOutputStream = mSocket.getOutputStream();
 
 			sentCommand("\r\n");
@@ -117,7 +117,7 @@ public class FGpsRefConnection implements Runnable {
 				Thread.sleep(500);
 
 				String tLine;
-				while ((tLine = mInputStram.readLine()) != null) {
+				while ((tLine = mInputStream.readLine()) != null) {
 					handleData(tLine);
 				}
 				// end of input: the receiver has closed the connection
