@@ -50,8 +50,8 @@ public class FAgps {
     public void initReferenceStations() {
 		try {
 			mRefTree.load(mDataDir + "agps/reference_station.xml", false);
-			java.util.Vector<FNode> tREfStats = mRefTree.node(new String[] { "server", "agps", "reference_station" }).getAllNodes();
-			for (FNode tNode : tREfStats) {
+			java.util.Vector<FNode> tRefStats = mRefTree.node(new String[] { "server", "agps", "reference_station" }).getAllNodes();
+			for (FNode tNode : tRefStats) {
 				FGpsRefStation tRefStation = new FGpsRefStation(tNode);
 				mRef.put(tRefStation.getName(), tRefStation);
 			}
@@ -100,7 +100,7 @@ public class FAgps {
 		FGpsSat tSat = null;
 
 		for (int i = 0; i < tLines.size(); i++) {
-			String tLine = tLines.elementAt(i).toString();
+			String tLine = tLines.elementAt(i);
 
 			if (tLine.startsWith("ID:")) {
 				int tSatID = Integer.parseInt(FUtil.getToEnd(tLine, ":"));
