@@ -13,11 +13,11 @@ public class FLbsDebugSessionHandler extends IoHandlerAdapter
 {	
 	FLogger mLogger = FLoggerFactory.getLogger (this.getClass ());
 	
-	FLbsDebugServer mTcpPort;
+	FLbsDebugServer mServer;
 
 	private int mIdleTime = 3600;
 	
-	public FLbsDebugSessionHandler (FLbsDebugServer pPort) { this.mTcpPort = pPort; }
+	public FLbsDebugSessionHandler (FLbsDebugServer pServer) { this.mServer = pServer; }
 		
 	public void setIdleTime (int time)
 	{
