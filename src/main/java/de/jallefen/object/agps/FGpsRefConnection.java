@@ -88,7 +88,7 @@ public class FGpsRefConnection implements Runnable {
 
 					try {
 
-						int tSatID = Integer.valueOf(tTokenizer.nextToken().trim());
+						int tSatID = Integer.parseInt(tTokenizer.nextToken().trim());
 
 						if (mSat.containsKey("" + tSatID)) {
 

@@ -24,7 +24,7 @@ public class FLbsServiceSessionHandler extends IoHandlerAdapter
 		
 		if (time < 0) throw new IllegalArgumentException ("Idle time must be greater or equal to zero.");
 		
-		this.mLogger.debug ("Local tcp session idle time changed to {} seconds.", Integer.valueOf (time));
+		this.mLogger.debug ("Local tcp session idle time changed to {} seconds.", time);
 		this.mIdleTime = time;		
 		
 	}
